@@ -1,0 +1,7 @@
+package com.wancms.sdk.domain;
+
+/**
+ * 登出回调。
+ */
+public interface OnLogoutListener {
+}

@@ -1,0 +1,7 @@
+package com.wancms.sdk.domain;
+
+/**
+ * 游戏角色数据。
+ */
+public class RoleData {
+}
