@@ -1,0 +1,15 @@
+package aiqu.network;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * postForm 与 getRequest 所用的 HttpClient。每次请求给出新的客户端：
+ * 有的调用（如 uploadLog）不读取返回内容，不能让它占住后续请求的连接。
+ */
+public class HttpClientHolder {
+
+    public static HttpClient getHttpClient() {
+        return new DefaultHttpClient();
+    }
+}
