@@ -3,6 +3,7 @@ package com.obrevex.touch;
 import android.os.Build;
 import android.view.ActionMode;
 import android.view.KeyEvent;
+import android.view.KeyboardShortcutGroup;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
+
+import java.util.List;
 
 /**
  * Forwards every Window.Callback method unchanged to wrappedCallback; only dispatchTouchEvent adds
@@ -181,5 +184,15 @@ public class WindowCallbackWrapper implements Window.Callback {
             return this.wrappedCallback.onWindowStartingActionMode(callback, actionMode);
         }
         return null;
+    }
+
+    @Override
+    public void onProvideKeyboardShortcuts(List<KeyboardShortcutGroup> data, Menu menu, int deviceId) {
+        this.wrappedCallback.onProvideKeyboardShortcuts(data, menu, deviceId);
+    }
+
+    @Override
+    public void onPointerCaptureChanged(boolean hasCapture) {
+        this.wrappedCallback.onPointerCaptureChanged(hasCapture);
     }
 }

@@ -35,7 +35,7 @@ public class WindowCallbackWrapperTest {
         assertEquals(List.of("pre", "post", "dispatchTouchEvent"), seen);
 
         for (Method method : Window.Callback.class.getMethods()) {
-            if (method.isDefault() || method.getName().equals("dispatchTouchEvent")) continue;
+            if (method.getName().equals("dispatchTouchEvent")) continue;
             Class<?>[] types = method.getParameterTypes();
             Object[] args = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
