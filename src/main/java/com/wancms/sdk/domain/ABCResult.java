@@ -1,0 +1,10 @@
+package com.wancms.sdk.domain;
+
+/**
+ * 简写键名的返回：a 状态码（1 成功），b 数据，c 提示信息。
+ */
+public class ABCResult {
+    public int a;
+    public String b;
+    public String c;
+}
