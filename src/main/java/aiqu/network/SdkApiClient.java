@@ -1408,7 +1408,7 @@ public class SdkApiClient {
                             xml.isNull("d") ? "" : xml.getString("d"));
 
                     if ((SdkSession.userInfo.ttb == 0 && cm.channelId == 1)
-                            || (SdkSession.userInfo.djq == 0 && cm.channelId == 2)) {
+                            || (SdkSession.userInfo.djq == 0 && cm.channelId == 4)) {
                         continue;
                     }
                     list.add(cm);
