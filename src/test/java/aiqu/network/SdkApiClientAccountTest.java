@@ -19,8 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.apache.http.NameValuePair;
+
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkApiClientAccountTest {
@@ -133,6 +136,8 @@ public class SdkApiClientAccountTest {
         ResultCode result = api.login("not json");
         assertEquals(0, result.code);
         assertNull(result.data);
+        // 表单请求遇到错误状态，重试一次后返回 null
+        assertNull(api.postForm("http://sdk.gamehub.example/sdkapicoupon/none", new ArrayList<NameValuePair>()));
     }
 
     @Test
