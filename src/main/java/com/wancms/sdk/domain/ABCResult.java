@@ -1,10 +1,7 @@
 package com.wancms.sdk.domain;
 
 /**
- * 简写键名的返回：a 状态码（1 成功），b 数据，c 提示信息。
+ * 简写键名的返回：a 状态码（1 成功），b 数据（文本），c 提示信息。
  */
-public class ABCResult {
-    public int a;
-    public String b;
-    public String c;
+public class ABCResult extends DataResult<String> {
 }

@@ -1,12 +1,9 @@
 package com.wancms.sdk.domain;
 
 /**
- * 由 token 查询的用户信息：a 状态码，b 用户，c 提示信息。
+ * 由 token 查询的用户信息：b 为用户。
  */
-public class TokenGetUserInfoResult {
-    public int a;
-    public User b;
-    public String c;
+public class TokenGetUserInfoResult extends DataResult<TokenGetUserInfoResult.User> {
 
     /** token 对应的用户。 */
     public static class User {
