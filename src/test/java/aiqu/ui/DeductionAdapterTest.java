@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeductionAdapterTest {
-    private static final int WHITE = 0xFFFFFFFF, GRAY = 0xFF999999, GRAY_TEXT = 0xFF666666;
+    private static final int WHITE = 0xFFFFFFFF, GRAY = 0xFF999999, GRAY_TEXT = 0xFF8A8A8A;
     private Activity activity;
     private final long nowSec = new Date().getTime() / 1000;
 
