@@ -1,5 +1,9 @@
 package com.wancms.stub;
 
+import static com.wancms.stub.PlatformServer.BASE;
+import static com.wancms.stub.PlatformServer.abc;
+import static com.wancms.stub.PlatformServer.cdm;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -36,8 +40,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * Login answers carry {"uid", "username", "token"} in b.
  */
 public class AccountRoutes {
-
-    private static final String BASE = "/sdkapicoupon/";
 
     /** A platform account. */
     public static class Account {
@@ -319,13 +321,5 @@ public class AccountRoutes {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) sb.append(random.nextInt(10));
         return sb.toString();
-    }
-
-    private static JSONObject abc(int a, Object b, String c) throws Exception {
-        return new JSONObject().put("a", a).put("b", b).put("c", c);
-    }
-
-    private static JSONObject cdm(int code, Object data, String msg) throws Exception {
-        return new JSONObject().put("code", code).put("data", data).put("msg", msg);
     }
 }

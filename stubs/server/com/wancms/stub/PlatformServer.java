@@ -35,6 +35,9 @@ public class PlatformServer {
         Object answer(JSONObject request) throws Exception;
     }
 
+    /** The path that the platform's own calls start with. */
+    static final String BASE = "/sdkapicoupon/";
+
     private static PlatformServer running;
 
     private final HttpServer http;
@@ -122,5 +125,15 @@ public class PlatformServer {
             out.write(buf, 0, len);
         }
         return out.toByteArray();
+    }
+
+    /** An answer in the short keys: a code (1 success), b data, c message. */
+    static JSONObject abc(int a, Object b, String c) throws Exception {
+        return new JSONObject().put("a", a).put("b", b == null ? JSONObject.NULL : b).put("c", c);
+    }
+
+    /** An answer in the keys code, data and msg. */
+    static JSONObject cdm(int code, Object data, String msg) throws Exception {
+        return new JSONObject().put("code", code).put("data", data == null ? JSONObject.NULL : data).put("msg", msg);
     }
 }

@@ -1,5 +1,9 @@
 package com.wancms.stub;
 
+import static com.wancms.stub.PlatformServer.BASE;
+import static com.wancms.stub.PlatformServer.abc;
+import static com.wancms.stub.PlatformServer.cdm;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -23,7 +27,6 @@ import java.util.Map;
  */
 public class ShopRoutes {
 
-    private static final String BASE = "/sdkapicoupon/";
     private static final int PAGE = 10;
     /** Pay channels: id, name, pay type. 1 platform coin, 4 voucher. */
     private static final Object[][] CHANNELS = {
@@ -130,20 +133,16 @@ public class ShopRoutes {
         });
         String[][] pays = {{"Alipayapp/apppay", "alipay"}, {"Wxpayzq/h5pay", "wxh5"}, {"Djqpay/djqpayNew", "djq"},
                 {"AlipayH5/h5payNew", "alih5"}, {"Ptbpay/ptbpayNew", "ptb"}, {"ScanCodePay/code", "scan"},
-                {"ZeroPay/payNew", "zero"}};
+                {"ZeroPay/payNew", "zero"}, {"ChargePtb/alipay", "topup"}};
         for (String[] pay : pays) {
             server.route(BASE + pay[0], r -> {
                 JSONObject made = order(r, pay[1]);
                 return new JSONObject().put("z", made.get("a")).put("b", made.opt("b")).put("c", made.get("c"));
             });
         }
-        server.route(BASE + "ChargePtb/alipay", r -> {
-            JSONObject made = order(r, "topup");
-            return new JSONObject().put("z", made.get("a")).put("b", made.opt("b")).put("c", made.get("c"));
-        });
         server.route(BASE + "ChargePtb/wxpayzq", r -> {
             JSONObject made = order(r, "topup");
-            return new JSONObject().put("code", made.get("a")).put("data", made.opt("b")).put("msg", made.get("c"));
+            return cdm(made.getInt("a"), made.opt("b"), made.getString("c"));
         });
         server.route(BASE + "pay/getPaySuccess", r -> {
             Order order = orders.get(r.optString("orderId"));
@@ -456,14 +455,6 @@ public class ShopRoutes {
             page.put(all.get(i));
         }
         return page;
-    }
-
-    private static JSONObject abc(int a, Object b, String c) throws Exception {
-        return new JSONObject().put("a", a).put("b", b == null ? JSONObject.NULL : b).put("c", c);
-    }
-
-    private static JSONObject cdm(int code, Object data, String msg) throws Exception {
-        return new JSONObject().put("code", code).put("data", data == null ? JSONObject.NULL : data).put("msg", msg);
     }
 
     private static long now() {
