@@ -123,13 +123,15 @@ public class SdkApiClient {
         if (in != null) {
             String result;
             StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             int len = 0;
             try {
                 while ((len = in.read(buf)) != -1) {
-                    sb.append(new String(buf, 0, len));
+                    bytes.write(buf, 0, len);
                 }
                 in.close();
+                sb.append(bytes.toString());
                 if (sb.length() > 0 && sb.charAt(0) == '[') {
                     //把 JSON 数组包装成 JSON 对象
                     result = "{\"jarray\":" + sb.toString() + "}";

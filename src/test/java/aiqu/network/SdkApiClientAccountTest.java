@@ -146,5 +146,9 @@ public class SdkApiClientAccountTest {
         assertNull(SdkApiClient.gunzipToString(new ByteArrayInputStream("plain".getBytes(StandardCharsets.UTF_8))));
         assertEquals("{\"jarray\":[1,2]}", SdkApiClient.readToString(new ByteArrayInputStream("[1,2]".getBytes(StandardCharsets.UTF_8))));
         assertEquals("", SdkApiClient.readToString(null));
+        // 4 KB 一读：读界落在汉字中间时整段仍完整解码
+        String names = "[\"" + "夜行者之影".repeat(300) + "\"]";
+        assertEquals("{\"jarray\":" + names + "}",
+                SdkApiClient.readToString(new ByteArrayInputStream(names.getBytes(StandardCharsets.UTF_8))));
     }
 }
