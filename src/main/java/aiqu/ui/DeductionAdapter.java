@@ -255,9 +255,10 @@ public class DeductionAdapter extends BaseExpandableListAdapter {
         // Remaining time is measured from now to the coupon's end_time.
         String time = DateUtils.formatRemaining(DateUtils.toMillis(new Date()),
                 deductionInfo.getEnd_time());
-        // Only a null result falls back to the av_time date followed by "到期".
+        // Only a null result falls back to the av_time date followed by "到期"; an ended coupon
+        // shows no time.
         if (TextUtils.isEmpty(time) || "已过期".equals(time)) {
-            if (time == null) viewHolder.timeText.setText(deductionInfo.getAv_time() + "到期");
+            viewHolder.timeText.setText(time == null ? deductionInfo.getAv_time() + "到期" : "");
         } else {
             viewHolder.timeText.setText(time);
         }

@@ -76,8 +76,9 @@ public class PaymentMethodAdapter extends BaseAdapter {
         holder.name.setText(channels.get(position).channelName);
 
         // Only ids 1 and 4 write balance text, from userInfo.ttb and userInfo.djq in fullwidth
-        // brackets. userInfo starts as an empty object, so it is non-null unless reassigned. Icons
-        // follow the same id mapping as ChannelAdapter.
+        // brackets; other rows clear it. userInfo starts as an empty object, so it is non-null
+        // unless reassigned. Icons follow the same id mapping as ChannelAdapter.
+        holder.balanceText.setText("");
         switch (channelId) {
             case 1:
                 holder.icon.setImageResource(MResource.getIdByName(context, "drawable", "wancms_pay_ptb_normal"));

@@ -91,9 +91,9 @@ public class ChannelViewsTest {
         assertEquals(Arrays.asList(list.get(1), list.get(0)), tapped);
     }
 
-    /** 三个视图各自的 id→图标映射：1..8 各得其图，范围外不设图标。 */
+    /** 三个视图各自的 id→图标映射：1..8 各得其图；范围外 ttw_charge_list0 留默认图标，ttw_charge_list 无图标。 */
     @Test
-    public void everyViewMapsEachIdToItsIconAndLeavesOthersBlank() {
+    public void everyViewMapsEachIdToItsIconAndLeavesOthersAtLayoutDefault() {
         int[] ids = {1, 2, 3, 4, 5, 6, 7, 8, 9};
         String[] want = {"wancms_pay_ptb_normal", "wancms_pay_alipaynormal_btn", "wancms_wechat_icon_normal",
                 "wancms_djqnormol_btn", "wancms_wechat_icon_normal", "wancms_pay_alipaynormal_btn",
@@ -108,13 +108,14 @@ public class ChannelViewsTest {
         new ChannelListBuilder(activity, box).addChannelViews(channels(ids), c -> { });
         for (int i = 0; i < ids.length; i++) {
             int expected = want[i] == null ? 0 : res("drawable", want[i]);
-            assertEquals("ChannelAdapter id " + ids[i], expected, icon(plain.getChildAt(i), "iv_payicon"));
+            int row0 = want[i] == null ? res("drawable", "wancms_pay_default") : expected;
+            assertEquals("ChannelAdapter id " + ids[i], row0, icon(plain.getChildAt(i), "iv_payicon"));
             assertEquals("PaymentMethodAdapter id " + ids[i], expected, icon(pay.getChildAt(i), "iv_payicon"));
-            assertEquals("ChannelListBuilder id " + ids[i], expected, icon(box.getChildAt(i), "iv_payicon"));
+            assertEquals("ChannelListBuilder id " + ids[i], row0, icon(box.getChildAt(i), "iv_payicon"));
         }
     }
 
-    /** 余额只写在 1 和 4 行；勾选按首个渠道的 id 而非位置，同 id 的后续行也勾上。 */
+    /** 余额只写在 1 和 4 行，复用的行也清掉；勾选按首个渠道的 id 而非位置，同 id 的后续行也勾上。 */
     @Test
     public void balancesOnlyOnIdsOneAndFourAndCheckMarkFollowsFirstId() {
         ListView pay = new ListView(activity);
@@ -126,5 +127,8 @@ public class ChannelViewsTest {
             assertEquals(balance[i], text(pay.getChildAt(i), "tv_balance"));
             assertEquals(res("drawable", check[i]), icon(pay.getChildAt(i), "select"));
         }
+        PaymentMethodAdapter adapter = new PaymentMethodAdapter(activity, channels(1, 6));
+        View reused = adapter.getView(0, null, pay);
+        assertEquals("", text(adapter.getView(1, reused, pay), "tv_balance"));
     }
 }

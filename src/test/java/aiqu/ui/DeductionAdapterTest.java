@@ -103,6 +103,7 @@ public class DeductionAdapterTest {
 
         View help = find(row, "iv_help_d");
         assertEquals(View.VISIBLE, help.getVisibility());
+        assertEquals("ic_aiqu_help", icon(row, "iv_help_d"));
         help.performClick();
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(tip.isShowing());
@@ -117,7 +118,7 @@ public class DeductionAdapterTest {
         assertEquals("ic_aiqu_down_tm", icon(header, "iv_indicator"));
     }
 
-    /** 非拆分券：小号货币符号、满额条件、无帮助；av 非 1 的行为灰、不选中、类型无红字；无结束时间用 av_time。 */
+    /** 非拆分券：小号货币符号、满额条件、无帮助；av 非 1 的行为灰、不选中、类型无红字；无结束时间用 av_time；已过期的复用行不留剩余时间。 */
     @Test
     public void nonSplitAndUnavailableRowsAndAvTimeFallback() {
         ExpandableListView list = show(new DeductionCategroyBean(1, 8), 100, true,
@@ -141,6 +142,13 @@ public class DeductionAdapterTest {
         CharSequence type = ((TextView) find(grey, "deduction_server1")).getText();
         assertTrue(!(type instanceof Spanned)
                 || ((Spanned) type).getSpans(0, type.length(), ForegroundColorSpan.class).length == 0);
+
+        DeductionAdapter adapter = new DeductionAdapter(new DeductionCategroyBean(2, 8), Arrays.asList(
+                coupon("已结束", 8, "50", nowSec - 60, "1", "直减", 0, false),
+                coupon("五小时", 8, "50", nowSec + 5 * 3600 + 60, "1", "直减", 0, false)));
+        View reused = adapter.getChildView(0, 1, false, null, list);
+        assertEquals("剩余5小时", text(reused, "deduction_time"));
+        assertEquals("", text(adapter.getChildView(0, 0, false, reused, list), "deduction_time"));
     }
 
     /** 剩余时间：取最大的整单位，不足一分钟按一分钟；到点即过期；0 为无结束时间。 */
