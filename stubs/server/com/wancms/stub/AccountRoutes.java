@@ -95,10 +95,8 @@ public class AccountRoutes {
             a.token = null;
             return abc(1, a.username, "已退出");
         });
-        server.route(BASE + "login/yzm", r -> {
-            String code = codes.get(r.optString("z"));
-            return code != null && code.equals(r.optString("b")) ? abc(1, r.optString("z"), "验证通过") : abc(0, null, "验证码错误");
-        });
+        server.route(BASE + "login/yzm", r -> checkCode(r.optString("z"), r.optString("b"))
+                ? abc(1, r.optString("z"), "验证通过") : abc(0, null, "验证码错误"));
         server.route(BASE + "Sdkhome/yzm", r -> {
             String phone = r.optString("sj");
             if (!phone.matches("1\\d{10}")) return abc(0, null, "手机号格式错误");
@@ -119,10 +117,7 @@ public class AccountRoutes {
             Account a = accounts.get(r.optString("z"));
             String phone = r.optString("b");
             if (a == null) return abc(0, null, "用户不存在");
-            if (byPhone(phone) != null) return abc(0, null, "该手机号已绑定");
-            if (!useCode(phone, r.optString("c"))) return abc(0, null, "验证码错误");
-            a.phone = phone;
-            return abc(1, new JSONObject().put("username", a.username).put("phone", phone), "绑定成功");
+            return bindPhone(a, phone, r.optString("c"), new JSONObject().put("username", a.username).put("phone", phone));
         });
         server.route(BASE + "Login/bang_handle", r -> {
             String openid = r.optString("b") + ":" + r.optString("z");
@@ -147,12 +142,8 @@ public class AccountRoutes {
 
         server.route(BASE + "Sdkhome/phoneBinding", r -> {
             Account a = accounts.get(r.optString("username"));
-            String phone = r.optString("phone");
             if (a == null) return abc(0, null, "用户不存在");
-            if (byPhone(phone) != null) return abc(0, null, "该手机号已绑定");
-            if (!useCode(phone, r.optString("yzm"))) return abc(0, null, "验证码错误");
-            a.phone = phone;
-            return abc(1, phone, "绑定成功");
+            return bindPhone(a, r.optString("phone"), r.optString("yzm"), r.optString("phone"));
         });
         server.route(BASE + "Home2/PhoneReBinding", r -> {
             Account a = accounts.get(r.optString("username"));
@@ -269,6 +260,14 @@ public class AccountRoutes {
         if (!useCode(a.phone, code)) return abc(0, null, "验证码错误");
         a.password = password;
         return abc(1, a.username, "密码已重置");
+    }
+
+    /** Binds a phone that no account holds yet, using up its code; the answer carries data. */
+    private JSONObject bindPhone(Account a, String phone, String code, Object data) throws Exception {
+        if (byPhone(phone) != null) return abc(0, null, "该手机号已绑定");
+        if (!useCode(phone, code)) return abc(0, null, "验证码错误");
+        a.phone = phone;
+        return abc(1, data, "绑定成功");
     }
 
     private Account byPhone(String phone) {
