@@ -70,20 +70,21 @@ public class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Let both listeners see the touch before the wrapped callback handles it
+        // The pre listener sees the touch before the wrapped callback handles it, the post listener
+        // after.
         TouchListener preTouchListener = this.preTouchListener;
-        // The pre listener always runs before the post listener. An exception from either one
-        // skips the wrapped dispatch.
+        // An exception from the pre listener skips the wrapped dispatch.
         if (preTouchListener != null) {
             preTouchListener.onTouch(event);
         }
+        // The return value comes only from the wrapped callback, so listeners observe touches but
+        // cannot consume them.
+        boolean handled = this.wrappedCallback.dispatchTouchEvent(event);
 
         TouchListener postTouchListener = this.postTouchListener;
         if (postTouchListener != null)
             postTouchListener.onTouch(event);
-        // The return value comes only from the wrapped callback, so listeners observe touches but
-        // cannot consume them.
-        return this.wrappedCallback.dispatchTouchEvent(event);
+        return handled;
     }
 
     @Override

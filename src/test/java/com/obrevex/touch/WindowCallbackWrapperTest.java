@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WindowCallbackWrapperTest {
 
     @Test
-    public void passesEveryCallOnAndShowsTouchesToItsListenersFirst() throws Exception {
+    public void passesEveryCallOnAndShowsTouchesToPreBeforeAndPostAfter() throws Exception {
         List<String> seen = new ArrayList<>();
         Window.Callback wrapped = (Window.Callback) Proxy.newProxyInstance(
                 Window.Callback.class.getClassLoader(), new Class<?>[] {Window.Callback.class},
@@ -32,7 +32,7 @@ public class WindowCallbackWrapperTest {
         wrapper.setPostTouchListener(e -> seen.add("post"));
 
         assertTrue(wrapper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
-        assertEquals(List.of("pre", "post", "dispatchTouchEvent"), seen);
+        assertEquals(List.of("pre", "dispatchTouchEvent", "post"), seen);
 
         for (Method method : Window.Callback.class.getMethods()) {
             if (method.getName().equals("dispatchTouchEvent")) continue;
