@@ -63,7 +63,7 @@ public class ChannelAdapter extends BaseAdapter {
         holder.name.setText(channels.get(position).channelName);
 
         // Several ids share one icon: 2, 6 and 7 use the Alipay image, and 3 and 5 the WeChat one.
-        // Ids outside 1 to 8 set no icon at all.
+        // Ids outside 1 to 8 show the layout's default icon, on a reused row too.
         switch (channelId) {
             case 1:
                 holder.icon.setImageResource(MResource.getIdByName(context, "drawable", "wancms_pay_ptb_normal"));
@@ -83,6 +83,8 @@ public class ChannelAdapter extends BaseAdapter {
             case 8:
                 holder.icon.setImageResource(MResource.getIdByName(context, "drawable", "wancms_pay_qrcode"));
                 break;
+            default:
+                holder.icon.setImageResource(MResource.getIdByName(context, "drawable", "wancms_pay_default"));
         }
 
         return convertView;

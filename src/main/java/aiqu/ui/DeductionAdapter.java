@@ -188,6 +188,8 @@ public class DeductionAdapter extends BaseExpandableListAdapter {
                     MResource.getIdByName(parent.getContext(), "color", "white")));
             viewHolder.timeText.setTextColor(parent.getContext().getResources().getColor(
                     MResource.getIdByName(parent.getContext(), "color", "gray")));
+            viewHolder.serverText.setTextColor(parent.getContext().getResources().getColor(
+                    MResource.getIdByName(parent.getContext(), "color", "gray")));
 
             if (deductionInfo.isSelect()) {
                 viewHolder.useIcon.setImageResource(
@@ -196,14 +198,15 @@ public class DeductionAdapter extends BaseExpandableListAdapter {
                 viewHolder.useIcon.setImageResource(
                         MResource.getIdByName(parent.getContext(), "drawable", "aiqu_unselected"));
             }
-            // Only the first "(" through the first ")" turns red. For "abc(xy)", begin is 3 and
-            // end is 6, so the span 3..7 covers "(xy)"; end + 1 includes the bracket because span
-            // ends are exclusive.
+            // Only the first "(" through the next ")" turns red, or through the last character when
+            // no ")" follows. For "abc(xy)", begin is 3 and end is 6, so the span 3..7 covers
+            // "(xy)"; end + 1 includes the bracket because span ends are exclusive.
             if (deductionInfo.getType().contains("(")) {
                 //使用SpannableString构造一个指定颜色的String
                 //1.构造String 构造SpannableString对象
                 int begin = deductionInfo.getType().indexOf("(");
-                int end = deductionInfo.getType().indexOf(")");
+                int end = deductionInfo.getType().indexOf(")", begin);
+                if (end < 0) end = deductionInfo.getType().length() - 1;
                 SpannableString sp = new SpannableString(deductionInfo.getType());
                 //2. 设置颜色
                 sp.setSpan(new ForegroundColorSpan(Color.RED),  //需要设置的颜色

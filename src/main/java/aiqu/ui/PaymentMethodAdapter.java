@@ -77,7 +77,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
 
         // Only ids 1 and 4 write balance text, from userInfo.ttb and userInfo.djq in fullwidth
         // brackets; other rows clear it. userInfo starts as an empty object, so it is non-null
-        // unless reassigned. Icons follow the same id mapping as ChannelAdapter.
+        // unless reassigned. Icons follow the same id mapping as ChannelAdapter; other ids show
+        // none, as this layout's fresh row does.
         holder.balanceText.setText("");
         switch (channelId) {
             case 1:
@@ -100,6 +101,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
             case 8:
                 holder.icon.setImageResource(MResource.getIdByName(context, "drawable", "wancms_pay_qrcode"));
                 break;
+            default:
+                holder.icon.setImageDrawable(null);
         }
 
         return convertView;

@@ -81,6 +81,13 @@ public class DeductionAdapterTest {
         return activity.getResources().getResourceEntryName(shadowOf(v.getDrawable()).getCreatedFromResId());
     }
 
+    private String redPart(View row) {
+        Spanned type = (Spanned) ((TextView) find(row, "deduction_server1")).getText();
+        ForegroundColorSpan red = type.getSpans(0, type.length(), ForegroundColorSpan.class)[0];
+        assertEquals(Color.RED, red.getForegroundColor());
+        return type.subSequence(type.getSpanStart(red), type.getSpanEnd(red)).toString();
+    }
+
     @Test
     public void j12_headerAndSplitCouponRowShowAndHelpOpensTip() {
         ExpandableListView list = show(new DeductionCategroyBean(2, 10), 6, true,
@@ -96,10 +103,7 @@ public class DeductionAdapterTest {
         assertEquals("剩余3天", text(row, "deduction_time"));
         assertEquals("aiqu_selected", icon(row, "deduction_use"));
         assertEquals(WHITE, color(row, "deduction_name"));
-        Spanned type = (Spanned) ((TextView) find(row, "deduction_server1")).getText();
-        ForegroundColorSpan red = type.getSpans(0, type.length(), ForegroundColorSpan.class)[0];
-        assertEquals(Color.RED, red.getForegroundColor());
-        assertEquals("(全服)", type.subSequence(type.getSpanStart(red), type.getSpanEnd(red)).toString());
+        assertEquals("(全服)", redPart(row));
 
         View help = find(row, "iv_help_d");
         assertEquals(View.VISIBLE, help.getVisibility());
@@ -118,7 +122,7 @@ public class DeductionAdapterTest {
         assertEquals("ic_aiqu_down_tm", icon(header, "iv_indicator"));
     }
 
-    /** 非拆分券：小号货币符号、满额条件、无帮助；av 非 1 的行为灰、不选中、类型无红字；无结束时间用 av_time；已过期的复用行不留剩余时间。 */
+    /** 非拆分券：小号货币符号、满额条件、无帮助；av 非 1 的行为灰、不选中、类型无红字；无结束时间用 av_time；已过期的复用行不留剩余时间；类型缺右括号时红到末尾。 */
     @Test
     public void nonSplitAndUnavailableRowsAndAvTimeFallback() {
         ExpandableListView list = show(new DeductionCategroyBean(1, 8), 100, true,
@@ -145,9 +149,10 @@ public class DeductionAdapterTest {
 
         DeductionAdapter adapter = new DeductionAdapter(new DeductionCategroyBean(2, 8), Arrays.asList(
                 coupon("已结束", 8, "50", nowSec - 60, "1", "直减", 0, false),
-                coupon("五小时", 8, "50", nowSec + 5 * 3600 + 60, "1", "直减", 0, false)));
+                coupon("五小时", 8, "50", nowSec + 5 * 3600 + 60, "1", "直减(全服", 0, false)));
         View reused = adapter.getChildView(0, 1, false, null, list);
         assertEquals("剩余5小时", text(reused, "deduction_time"));
+        assertEquals("(全服", redPart(reused));
         assertEquals("", text(adapter.getChildView(0, 0, false, reused, list), "deduction_time"));
     }
 
