@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,6 +48,15 @@ public class FloatWindow {
      */
     ValueAnimator edgeAnimator;
     ValueAnimator restoreAnimator;
+    /**
+     * Posts the delayed half-hides on the Looper of the thread that built the window, the one
+     * that runs the touch and animator callbacks.
+     */
+    private final Handler handler = new Handler();
+    /**
+     * Where the finger went down, in raw screen pixels.
+     */
+    private float downX, downY;
 
     /**
      * Controls the badge text view. It defaults to true until a stored preference exists.
@@ -112,6 +122,10 @@ public class FloatWindow {
             boolean screen_bottom = event.getRawY() >= screenHeight / 2 && event.getRawX() >= screenWidth / 5 && event.getRawX() <= screenWidth * 4 / 5 || (event.getRawY() >= screenHeight * 4 / 5 && event.getRawX() < screenWidth / 5) || (event.getRawY() >= screenHeight * 4 / 5 && event.getRawX() > screenWidth * 4 / 5);
 
             switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    downX = event.getRawX();
+                    downY = event.getRawY();
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     // Only an ACTION_MOVE sets dragging, so a plain tap leaves it false and any
                     // running snap or half-hide continues.
@@ -123,6 +137,13 @@ public class FloatWindow {
                     // 取消靠边动画
                     if (restoreAnimator != null && restoreAnimator.isRunning()) {
                         restoreAnimator.cancel();
+                    }
+                    // Past the touch slop this is a drag, not a tap. As when a finger leaves a
+                    // view, the view is unpressed, so lifting the finger performs no click.
+                    int slop = ViewConfiguration.get(context).getScaledTouchSlop();
+                    if (Math.abs(event.getRawX() - downX) > slop || Math.abs(event.getRawY() - downY) > slop) {
+                        view.cancelLongPress();
+                        view.setPressed(false);
                     }
                     // Dragging makes a half-hidden, translucent icon fully opaque again.
                     floatView.setAlpha(1f);
@@ -136,6 +157,8 @@ public class FloatWindow {
                 case MotionEvent.ACTION_UP:
                     // 松手后吸附到边界
                     dragging = false;
+                    // This release replaces the last one's snap, so its pending half-hide is dropped.
+                    handler.removeCallbacksAndMessages(null);
                     // Landscape snaps to the nearest of four edges. Portrait only snaps left or
                     // right by screen half and clamps y instead.
                     if (landscape) {
@@ -170,12 +193,10 @@ public class FloatWindow {
                                 public void onAnimationEnd(@NonNull Animator animator) {
                                     // 检测到用户手指离开，才执行后续动画，如果450毫秒内手指又放下去，就直接停止
                                     if (!dragging) {
-                                        // This waits 450 ms at the edge before half-hiding. The
-                                        // no-argument Handler posts to the current thread's
-                                        // Looper, which is the thread running the animator
-                                        // callbacks. If the user touches again meanwhile, dragging
-                                        // is true and the half-hide is skipped.
-                                        new Handler().postDelayed(new Runnable() {
+                                        // This waits 450 ms at the edge before half-hiding. If
+                                        // the user drags again meanwhile, dragging is true and the
+                                        // half-hide is skipped; the next release removes it.
+                                        handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (dragging) {
@@ -252,7 +273,7 @@ public class FloatWindow {
                                 @Override
                                 public void onAnimationEnd(@NonNull Animator animator) {
                                     if (!dragging) {
-                                        new Handler().postDelayed(new Runnable() {
+                                        handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (dragging) {
@@ -322,7 +343,7 @@ public class FloatWindow {
                                 @Override
                                 public void onAnimationEnd(@NonNull Animator animator) {
                                     if (!dragging) {
-                                        new Handler().postDelayed(new Runnable() {
+                                        handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (dragging) {
@@ -390,7 +411,7 @@ public class FloatWindow {
                                 @Override
                                 public void onAnimationEnd(@NonNull Animator animator) {
                                     if (!dragging) {
-                                        new Handler().postDelayed(new Runnable() {
+                                        handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (dragging) {
@@ -459,7 +480,7 @@ public class FloatWindow {
                                 @Override
                                 public void onAnimationEnd(@NonNull Animator animator) {
                                     if (!dragging) {
-                                        new Handler().postDelayed(new Runnable() {
+                                        handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (dragging) {
@@ -525,7 +546,7 @@ public class FloatWindow {
                                 @Override
                                 public void onAnimationEnd(@NonNull Animator animator) {
                                     if (!dragging) {
-                                        new Handler().postDelayed(new Runnable() {
+                                        handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (dragging) {
@@ -579,7 +600,8 @@ public class FloatWindow {
                     break;
             }
             // Returning false lets the view's own touch handling run, so the click and long-click
-            // listeners below still receive the events.
+            // listeners below still receive the events. A drag unpressed the view in ACTION_MOVE,
+            // so its release is no click.
             return false;
         }
     };
@@ -701,11 +723,15 @@ public class FloatWindow {
     }
 
     /**
-     * This removes the window and drops the singleton, so the next getInstance builds and adds a
-     * fresh window. hide() and show() on the old reference become no-ops because floatView is
-     * null.
+     * This stops the snap and half-hide, removes the window and drops the singleton, so the next
+     * getInstance builds and adds a fresh window. hide() and show() on the old reference become
+     * no-ops because floatView is null.
      */
     public void destroy() {
+        // Cancelling the snap first lets its end callback post a half-hide that is then removed.
+        if (edgeAnimator != null) edgeAnimator.cancel();
+        if (restoreAnimator != null) restoreAnimator.cancel();
+        handler.removeCallbacksAndMessages(null);
         windowManager.removeView(floatView);
         floatView = null;
         instance = null;

@@ -70,6 +70,10 @@ public class FloatWindowTest {
         window.hide();
         assertEquals(View.GONE, root.getVisibility());
         window.show();
+        dragAndRelease(400, 200);
+        idle(0);
+        assertNull(SdkSession.dialog); // 拖动后松手不算点击
+        assertEquals(View.VISIBLE, root.getVisibility());
 
         tap();
         assertTrue(SdkSession.dialog.isShowing());
@@ -118,6 +122,26 @@ public class FloatWindowTest {
             dragAndRelease(c[0], c[1]);
             assertSnapThenHalfHide(c[2], c[3], c[4], c[5]);
         }
+        // 贴右边后 450 ms 内又拖到左边：右边那次的半隐藏不再跑
+        dragAndRelease(700, 200);
+        idle(0);
+        idle(100);
+        dragAndRelease(100, 200);
+        assertSnapThenHalfHide(0, 176, -24, 176);
+    }
+
+    /** 贴边动画中或半隐藏等待中销毁，之后不再动已移除的视图。 */
+    @Test
+    public void destroyDuringASnapOrBeforeTheHalfHideStopsThem() {
+        FloatWindow.getInstance(activity).show();
+        dragAndRelease(700, 200);
+        FloatWindow.getInstance(activity).destroy();
+        idle(2000);
+        FloatWindow.getInstance(activity).show();
+        dragAndRelease(700, 200);
+        idle(100);
+        FloatWindow.getInstance(activity).destroy();
+        idle(2000);
     }
 
     /** 竖屏只按左右半屏吸附，y 夹在屏内。 */
@@ -176,9 +200,10 @@ public class FloatWindowTest {
         assertEquals(halfX + "," + halfY + " 0.5", params.x + "," + params.y + " " + floatRoot().getAlpha());
     }
 
+    /** 从 (x-50, y) 拖到 (x, y) 松手。 */
     private void dragAndRelease(int x, int y) {
         long t = SystemClock.uptimeMillis();
-        touch(t, MotionEvent.ACTION_DOWN, x, y);
+        touch(t, MotionEvent.ACTION_DOWN, x - 50, y);
         touch(t, MotionEvent.ACTION_MOVE, x, y);
         touch(t, MotionEvent.ACTION_UP, x, y);
     }
@@ -191,8 +216,10 @@ public class FloatWindowTest {
         idle(0);
     }
 
+    /** x, y 为屏幕坐标；窗口随手指移动，所以手指在图标内的位置不变。 */
     private void touch(long downTime, int action, int x, int y) {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setLocation(10, 10);
         floatRoot().findViewById(id("iv_float")).dispatchTouchEvent(event);
         event.recycle();
     }
