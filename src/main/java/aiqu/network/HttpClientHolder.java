@@ -5,8 +5,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
 
 /**
- * postForm 与 getRequest 所用的 HttpClient。每次请求给出新的客户端：
- * 有的调用（如 uploadLog）不读取返回内容，不能让它占住后续请求的连接；
+ * postForm 与 getRequest 所用的 HttpClient。每次请求给出新的客户端，请求之间不共用连接；
  * 连接池让失败后的重试不必等上一次的返回被读完。
  */
 public class HttpClientHolder {

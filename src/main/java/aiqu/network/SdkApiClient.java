@@ -171,6 +171,10 @@ public class SdkApiClient {
         } catch (IOException e) {
             Logger.msg("解压文件异常:" + e.getMessage());
             e.printStackTrace();
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
         return null;
     }
@@ -191,6 +195,7 @@ public class SdkApiClient {
                 return result;
             }
         } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -1210,10 +1215,13 @@ public class SdkApiClient {
         // Android 9 及以上改用 HttpURLConnection
         if (Build.VERSION.SDK_INT >= 28) {
             InputStream responseStream = null;
+            HttpURLConnection http = null;
             try {
                 URL url = new URL(uri);
                 //得到connect对象
-                HttpURLConnection http = (HttpURLConnection) url.openConnection();
+                http = (HttpURLConnection) url.openConnection();
+                http.setConnectTimeout(10000);
+                http.setReadTimeout(30000);
                 http.setDoOutput(true);
                 http.setDoInput(true);
                 http.setUseCaches(false);
@@ -1234,10 +1242,13 @@ public class SdkApiClient {
                 int state = http.getResponseCode();
                 if (200 == state) {
                     responseStream = http.getInputStream();
+                } else {
+                    http.disconnect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 Logger.msg("返回啥：" + e.getLocalizedMessage());
+                if (http != null) http.disconnect();
             }
             return responseStream;
         } else {
@@ -1700,7 +1711,7 @@ public class SdkApiClient {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("msg", httpdata));
         params.add(new BasicNameValuePair("gid", SdkSession.sessionToken));
-        this.postForm("http://sdk.gamehub.example/sdkapicoupon/index/dolog", params);
+        SdkApiClient.readToString(this.postForm("http://sdk.gamehub.example/sdkapicoupon/index/dolog", params));
         return null;
     }
 
