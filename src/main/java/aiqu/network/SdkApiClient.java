@@ -191,8 +191,7 @@ public class SdkApiClient {
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/Sdkhome/phoneBinding", dataJson.toString()));
             if (str != null) {
                 JSONObject json = new JSONObject(str);
-                ABCResult result = new Gson().fromJson(json.toString(), ABCResult.class);
-                return result;
+                return new Gson().fromJson(json.toString(), ABCResult.class);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -213,8 +212,7 @@ public class SdkApiClient {
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/Sdkhome/forgetpassword", dataJson.toString()));
             if (str != null) {
                 JSONObject json = new JSONObject(str);
-                ABCResult result = new Gson().fromJson(json.toString(), ABCResult.class);
-                return result;
+                return new Gson().fromJson(json.toString(), ABCResult.class);
             }
         } catch (JSONException e) {
         }
@@ -232,8 +230,7 @@ public class SdkApiClient {
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/Home2/PhoneReBinding", dataJson.toString()));
             if (str != null) {
                 JSONObject json = new JSONObject(str);
-                ABCResult result = new Gson().fromJson(json.toString(), ABCResult.class);
-                return result;
+                return new Gson().fromJson(json.toString(), ABCResult.class);
             }
         } catch (JSONException e) {
         }
@@ -256,8 +253,7 @@ public class SdkApiClient {
             String str = SdkApiClient.readToString(is);
             if (str != null) {
                 JSONObject json = new JSONObject(str);
-                ABCResult result = new Gson().fromJson(json.toString(), ABCResult.class);
-                return result;
+                return new Gson().fromJson(json.toString(), ABCResult.class);
             }
         } catch (JSONException e) {
         }
@@ -274,8 +270,7 @@ public class SdkApiClient {
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/pay/payRecords", dataJson.toString()));
             if (str != null) {
                 JSONObject json = new JSONObject(str);
-                ChargeRecordResult result = new Gson().fromJson(json.toString(), ChargeRecordResult.class);
-                return result;
+                return new Gson().fromJson(json.toString(), ChargeRecordResult.class);
             }
         } catch (JSONException e) {
         }
@@ -289,17 +284,17 @@ public class SdkApiClient {
         list.add(new BasicNameValuePair("cpsId", SdkSession.channelCode));
         list.add(new BasicNameValuePair("type", "an"));
         list.add(new BasicNameValuePair("appid", SdkSession.userId + ""));
-        String amoutJsonData = SdkApiClient.readToString(this.postForm("http://sdk.gamehub.example/sdkapicoupon/Sdkdetail/couponlists", list));
-        JSONObject amoutData = null;
+        String str = SdkApiClient.readToString(this.postForm("http://sdk.gamehub.example/sdkapicoupon/Sdkdetail/couponlists", list));
+        JSONObject json = null;
         CouponListResult result = null;
-        if (amoutJsonData != null) {
+        if (str != null) {
             try {
-                amoutData = new JSONObject(amoutJsonData);
+                json = new JSONObject(str);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
             }
-            result = new Gson().fromJson(amoutData.toString(), CouponListResult.class);
+            result = new Gson().fromJson(json.toString(), CouponListResult.class);
         }
         return result;
     }
@@ -400,19 +395,19 @@ public class SdkApiClient {
         return result;
     }
 
-    public ResultCode requestWxPtbPay(String z, double b, String c, String k, String x, String j, String h, String l) {
+    public ResultCode requestWxPtbPay(String username, double price, String urlKey, String notifyUrl, String serverId, String callbackUrl, String roleName, String serialNumber) {
         ResultCode result = null;
         try {
             JSONObject xml = new JSONObject();
-            xml.put("z", z);
-            xml.put("b", b);
-            xml.put("c", c);
+            xml.put("z", username);
+            xml.put("b", price);
+            xml.put("c", urlKey);
             xml.put("os", "an");
-            xml.put("h", h);
-            xml.put("x", x);
-            xml.put("j", j);
-            xml.put("k", k);
-            xml.put("l", l);
+            xml.put("h", roleName);
+            xml.put("x", serverId);
+            xml.put("j", callbackUrl);
+            xml.put("k", notifyUrl);
+            xml.put("l", serialNumber);
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/ChargePtb/wxpayzq", xml.toString()));
             if (str != null) {
                 JSONObject json = new JSONObject(str);
@@ -459,8 +454,7 @@ public class SdkApiClient {
             String str = SdkApiClient.readToString(this.getRequest(url));
             if (str != null) {
                 JSONObject json = new JSONObject(str);
-                SystemMessageResult result = new Gson().fromJson(json.toString(), SystemMessageResult.class);
-                return result;
+                return new Gson().fromJson(json.toString(), SystemMessageResult.class);
             }
         } catch (JSONException e) {
         }
@@ -503,7 +497,6 @@ public class SdkApiClient {
                 e.printStackTrace();
             }
             try {
-                Thread.currentThread();
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
                 Logger.msg("网络连接异常");
@@ -551,8 +544,7 @@ public class SdkApiClient {
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/Home2/forgetPassword", dataJson.toString()));
             if (str != null) {
                 JSONObject json = new JSONObject(str);
-                ABCResult result = new Gson().fromJson(json.toString(), ABCResult.class);
-                return result;
+                return new Gson().fromJson(json.toString(), ABCResult.class);
             }
         } catch (JSONException e) {
         }
@@ -568,36 +560,36 @@ public class SdkApiClient {
         params.add(new BasicNameValuePair("appid", SdkSession.userId + ""));
         params.add(new BasicNameValuePair("status", "1"));
         params.add(new BasicNameValuePair("pagecode", pagecode));
-        String amoutJsonData = SdkApiClient.readToString(this.postForm("http://sdk.gamehub.example/sdkapicoupon/Sdkhome/mycoupon", params));
-        JSONObject amoutData = null;
+        String str = SdkApiClient.readToString(this.postForm("http://sdk.gamehub.example/sdkapicoupon/Sdkhome/mycoupon", params));
+        JSONObject json = null;
         CouponMyListResult result = null;
-        if (amoutJsonData != null) {
+        if (str != null) {
             try {
-                amoutData = new JSONObject(amoutJsonData);
+                json = new JSONObject(str);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
             }
-            result = new Gson().fromJson(amoutData.toString(), CouponMyListResult.class);
+            result = new Gson().fromJson(json.toString(), CouponMyListResult.class);
         }
         return result;
     }
 
-    public RatabeListResult getRebateList(int i) {
+    public RatabeListResult getRebateList(int type) {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("username", SdkSession.userInfo.username));
         params.add(new BasicNameValuePair("gameid", SdkSession.sessionToken));
         params.add(new BasicNameValuePair("xiaohao", SdkSession.userInfo.subUsername));
         String out;
-        InputStream in = postForm(i == 0 ? UConstants.fanli_list : "http://sdk.gamehub.example/sdkapicoupon/gm/listFanli", params);
+        InputStream in = postForm(type == 0 ? UConstants.fanli_list : "http://sdk.gamehub.example/sdkapicoupon/gm/listFanli", params);
         out = SdkApiClient.readToString(in);
-        JSONObject amoutData = null;
+        JSONObject json = null;
         RatabeListResult result;
         if (out != null) {
             try {
                 Logger.msg(out);
-                amoutData = new JSONObject(out);
-                result = new Gson().fromJson(amoutData.toString(), RatabeListResult.class);
+                json = new JSONObject(out);
+                result = new Gson().fromJson(json.toString(), RatabeListResult.class);
                 return result;
             } catch (JSONException e) {
 
@@ -625,30 +617,30 @@ public class SdkApiClient {
         return result;
     }
 
-    public ResultCode startDjqPay(String z, double b, String c, String tr, String d, String e, Double xx, Double p, String f, String x, String h, String j, String k, String l, String y, String cpOrderId, String n, String cid, Double flb, boolean is_by) {
+    public ResultCode startDjqPay(String username, double price, String urlKey, String ttbOrder, String name, String description, Double money, Double money_yz, String device_info, String serverId, String roleName, String callbackUrl, String notifyUrl, String serialNumber, String roleId, String orderId, String extra, String cardId, Double djq_id, boolean is_discount) {
         ResultCode result = new ResultCode();
         try {
             JSONObject xml = new JSONObject();
-            xml.put("z", z);
-            xml.put("b", b);
-            xml.put("c", c);
-            xml.put("d", d);
-            xml.put("e", e);
-            xml.put("f", f);
-            xml.put("xx", xx);
-            xml.put("p", p);
-            xml.put("tr", tr);
-            xml.put("x", x);
-            xml.put("y", y);
-            xml.put("h", h);
-            xml.put("j", j);
-            xml.put("k", k);
-            xml.put("l", l);
-            xml.put("n", n);
-            xml.put("cpOrderId", cpOrderId);
-            xml.put("cid", cid);
-            xml.put("flb", flb);
-            xml.put("is_by", is_by);
+            xml.put("z", username);
+            xml.put("b", price);
+            xml.put("c", urlKey);
+            xml.put("d", name);
+            xml.put("e", description);
+            xml.put("f", device_info);
+            xml.put("xx", money);
+            xml.put("p", money_yz);
+            xml.put("tr", ttbOrder);
+            xml.put("x", serverId);
+            xml.put("y", roleId);
+            xml.put("h", roleName);
+            xml.put("j", callbackUrl);
+            xml.put("k", notifyUrl);
+            xml.put("l", serialNumber);
+            xml.put("n", extra);
+            xml.put("cpOrderId", orderId);
+            xml.put("cid", cardId);
+            xml.put("flb", djq_id);
+            xml.put("is_by", is_discount);
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/Djqpay/djqpayNew", xml.toString()));
             if (str != null) {
                 JSONObject json = new JSONObject(str);
@@ -661,33 +653,33 @@ public class SdkApiClient {
         return result;
     }
 
-    public ResultCode startAlipayH5Pay(String z, double b, String c, String tr, String d, String e, Double xx, Double p, String f, String x, String h, String j, String k, String l, String y, String cpOrderId, String n, String cid, double flb, boolean is_by) {
+    public ResultCode startAlipayH5Pay(String username, double price, String urlKey, String ttbOrder, String name, String description, Double money, Double money_yz, String device_info, String serverId, String roleName, String callbackUrl, String notifyUrl, String serialNumber, String roleId, String orderId, String extra, String cardId, double djq_id, boolean is_discount) {
         ResultCode result = new ResultCode();
         try {
             JSONObject xml = new JSONObject();
-            xml.put("z", z);
-            xml.put("b", b);
-            xml.put("c", c);
-            xml.put("d", d);
-            xml.put("e", e);
-            xml.put("f", f);
-            xml.put("xx", xx);
-            xml.put("p", p);
-            xml.put("tr", tr);
-            xml.put("x", x);
-            xml.put("y", y);
-            xml.put("h", h);
-            xml.put("j", j);
-            xml.put("k", k);
-            xml.put("l", l);
-            xml.put("n", n);
-            xml.put("cpOrderId", cpOrderId);
-            xml.put("cid", cid);
-            xml.put("flb", flb);
-            xml.put("is_by", is_by);
-            String gson_str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/AlipayH5/h5payNew", xml.toString()));
-            if (gson_str != null) {
-                JSONObject json = new JSONObject(gson_str);
+            xml.put("z", username);
+            xml.put("b", price);
+            xml.put("c", urlKey);
+            xml.put("d", name);
+            xml.put("e", description);
+            xml.put("f", device_info);
+            xml.put("xx", money);
+            xml.put("p", money_yz);
+            xml.put("tr", ttbOrder);
+            xml.put("x", serverId);
+            xml.put("y", roleId);
+            xml.put("h", roleName);
+            xml.put("j", callbackUrl);
+            xml.put("k", notifyUrl);
+            xml.put("l", serialNumber);
+            xml.put("n", extra);
+            xml.put("cpOrderId", orderId);
+            xml.put("cid", cardId);
+            xml.put("flb", djq_id);
+            xml.put("is_by", is_discount);
+            String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/AlipayH5/h5payNew", xml.toString()));
+            if (str != null) {
+                JSONObject json = new JSONObject(str);
                 result.parseZBCJson(json);
                 return result;
             }
@@ -697,22 +689,22 @@ public class SdkApiClient {
         return result;
     }
 
-    public ResultCode requestAlipayPtb(String z, double b, String c, String k, String x, String j, String h, String l) {
+    public ResultCode requestAlipayPtb(String username, double price, String urlKey, String notifyUrl, String serverId, String callbackUrl, String roleName, String serialNumber) {
         ResultCode result = null;
         try {
             JSONObject xml = new JSONObject();
-            xml.put("z", z);
-            xml.put("b", b);
-            xml.put("c", c);
+            xml.put("z", username);
+            xml.put("b", price);
+            xml.put("c", urlKey);
             xml.put("os", "an");
-            xml.put("h", h);
-            xml.put("x", x);
-            xml.put("j", j);
-            xml.put("k", k);
-            xml.put("l", l);
-            String gson_str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/ChargePtb/alipay", xml.toString()));
-            if (gson_str != null) {
-                JSONObject json = new JSONObject(gson_str);
+            xml.put("h", roleName);
+            xml.put("x", serverId);
+            xml.put("j", callbackUrl);
+            xml.put("k", notifyUrl);
+            xml.put("l", serialNumber);
+            String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/ChargePtb/alipay", xml.toString()));
+            if (str != null) {
+                JSONObject json = new JSONObject(str);
                 result = new ResultCode();
                 result.parseZBCJson(json);
                 return result;
@@ -750,8 +742,7 @@ public class SdkApiClient {
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/sdkhome/editxiaohao", dataJson.toString()));
             if (str != null) {
                 JSONObject json = new JSONObject(str);
-                ABCResult result = new Gson().fromJson(json.toString(), ABCResult.class);
-                return result;
+                return new Gson().fromJson(json.toString(), ABCResult.class);
             }
         } catch (JSONException e) {
         }
@@ -767,8 +758,7 @@ public class SdkApiClient {
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/sdkhome/myxiaohao", dataJson.toString()));
             if (str != null) {
                 JSONObject json = new JSONObject(str);
-                FloatTrumpetResult result = new Gson().fromJson(json.toString(), FloatTrumpetResult.class);
-                return result;
+                return new Gson().fromJson(json.toString(), FloatTrumpetResult.class);
             }
         } catch (JSONException e) {
 
@@ -795,30 +785,30 @@ public class SdkApiClient {
         return result;
     }
 
-    public ResultCode startPtbPay(String z, double b, String c, String tr, String d, String e, Double xx, Double p, String f, String x, String h, String j, String k, String l, String y, String cpOrderId, String n, String cid, double flb, boolean is_by) {
+    public ResultCode startPtbPay(String username, double price, String urlKey, String ttbOrder, String name, String description, Double money, Double money_yz, String device_info, String serverId, String roleName, String callbackUrl, String notifyUrl, String serialNumber, String roleId, String orderId, String extra, String cardId, double djq_id, boolean is_discount) {
         ResultCode result = new ResultCode();
         try {
             JSONObject xml = new JSONObject();
-            xml.put("z", z);
-            xml.put("b", b);
-            xml.put("c", c);
-            xml.put("d", d);
-            xml.put("e", e);
-            xml.put("f", f);
-            xml.put("xx", xx);
-            xml.put("p", p);
-            xml.put("tr", tr);
-            xml.put("x", x);
-            xml.put("y", y);
-            xml.put("h", h);
-            xml.put("j", j);
-            xml.put("k", k);
-            xml.put("l", l);
-            xml.put("n", n);
-            xml.put("cpOrderId", cpOrderId);
-            xml.put("cid", cid);
-            xml.put("flb", flb);
-            xml.put("is_by", is_by);
+            xml.put("z", username);
+            xml.put("b", price);
+            xml.put("c", urlKey);
+            xml.put("d", name);
+            xml.put("e", description);
+            xml.put("f", device_info);
+            xml.put("xx", money);
+            xml.put("p", money_yz);
+            xml.put("tr", ttbOrder);
+            xml.put("x", serverId);
+            xml.put("y", roleId);
+            xml.put("h", roleName);
+            xml.put("j", callbackUrl);
+            xml.put("k", notifyUrl);
+            xml.put("l", serialNumber);
+            xml.put("n", extra);
+            xml.put("cpOrderId", orderId);
+            xml.put("cid", cardId);
+            xml.put("flb", djq_id);
+            xml.put("is_by", is_discount);
 
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/Ptbpay/ptbpayNew", xml.toString()));
             if (str != null) {
@@ -842,9 +832,9 @@ public class SdkApiClient {
             json.put("cpsname", SdkSession.channelCode);
             json.put("imei", imei);
             json.put("xiaohao", SdkSession.userInfo.subUsername);
-            String url = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/Coupon/getcoupon", json.toString()));
-            if (url != null) {
-                JSONObject json2 = new JSONObject(url);
+            String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/Coupon/getcoupon", json.toString()));
+            if (str != null) {
+                JSONObject json2 = new JSONObject(str);
                 result = new ResultCode();
                 result.parseCodeDataMsgJson(json2);
                 return result;
@@ -915,31 +905,31 @@ public class SdkApiClient {
     }
 
 
-    public ResultCode startScanCodePay(String z, double b, String c, String tr, String d, String e, Double xx, Double p, String f, String x, String h, String j, String k, String l, String y, String cpOrderId, String n, String cid, double flb, boolean is_by) {
+    public ResultCode startScanCodePay(String username, double price, String urlKey, String ttbOrder, String name, String description, Double money, Double money_yz, String device_info, String serverId, String roleName, String callbackUrl, String notifyUrl, String serialNumber, String roleId, String orderId, String extra, String cardId, double djq_id, boolean is_discount) {
         ResultCode result = new ResultCode();
         try {
             JSONObject xml = new JSONObject();
-            xml.put("z", z);
-            xml.put("b", b);
-            xml.put("c", c);
-            xml.put("d", d);
-            xml.put("e", e);
-            xml.put("f", f);
-            xml.put("xx", xx);
-            xml.put("p", p);
-            xml.put("tr", tr);
-            xml.put("x", x);
-            xml.put("y", y);
-            xml.put("h", h);
-            xml.put("j", j);
-            xml.put("k", k);
-            xml.put("l", l);
-            xml.put("n", n);
-            xml.put("cpOderId", cpOrderId);
-            xml.put("cpOrderId", cpOrderId);
-            xml.put("cid", cid);
-            xml.put("flb", flb);
-            xml.put("is_by", is_by);
+            xml.put("z", username);
+            xml.put("b", price);
+            xml.put("c", urlKey);
+            xml.put("d", name);
+            xml.put("e", description);
+            xml.put("f", device_info);
+            xml.put("xx", money);
+            xml.put("p", money_yz);
+            xml.put("tr", ttbOrder);
+            xml.put("x", serverId);
+            xml.put("y", roleId);
+            xml.put("h", roleName);
+            xml.put("j", callbackUrl);
+            xml.put("k", notifyUrl);
+            xml.put("l", serialNumber);
+            xml.put("n", extra);
+            xml.put("cpOderId", orderId);
+            xml.put("cpOrderId", orderId);
+            xml.put("cid", cardId);
+            xml.put("flb", djq_id);
+            xml.put("is_by", is_discount);
 
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/ScanCodePay/code", xml.toString()));
             if (str != null) {
@@ -991,8 +981,7 @@ public class SdkApiClient {
             String str = SdkApiClient.readToString(is);
             if (str != null) {
                 JSONObject json = new JSONObject(str);
-                ABCResult result = new Gson().fromJson(json.toString(), ABCResult.class);
-                return result;
+                return new Gson().fromJson(json.toString(), ABCResult.class);
             }
         } catch (JSONException e) {
         }
@@ -1007,8 +996,7 @@ public class SdkApiClient {
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/Payway/boxpayway", json.toString()));
             if (str != null) {
                 JSONObject json2 = new JSONObject(str);
-                PtbPayWay result = new Gson().fromJson(json2.toString(), PtbPayWay.class);
-                return result;
+                return new Gson().fromJson(json2.toString(), PtbPayWay.class);
             }
         } catch (JSONException e) {
         }
@@ -1016,31 +1004,31 @@ public class SdkApiClient {
     }
 
 
-    public ResultCode startZeroPay(String z, double b, String c, String tr, String d, String e, Double xx, Double p, String f, String x, String h, String j, String k, String l, String y, String cpOrderId, String n, String cid, double flb, boolean is_by) {
+    public ResultCode startZeroPay(String username, double price, String urlKey, String ttbOrder, String name, String description, Double money, Double money_yz, String device_info, String serverId, String roleName, String callbackUrl, String notifyUrl, String serialNumber, String roleId, String orderId, String extra, String cardId, double djq_id, boolean is_discount) {
         ResultCode result = new ResultCode();
         try {
             JSONObject xml = new JSONObject();
-            xml.put("z", z);
-            xml.put("b", b);
-            xml.put("c", c);
-            xml.put("d", d);
-            xml.put("e", e);
-            xml.put("f", f);
-            xml.put("xx", xx);
-            xml.put("p", p);
-            xml.put("tr", tr);
-            xml.put("x", x);
-            xml.put("y", y);
-            xml.put("h", h);
-            xml.put("j", j);
-            xml.put("k", k);
-            xml.put("l", l);
-            xml.put("n", n);
-            xml.put("cpOderId", cpOrderId);
-            xml.put("cpOrderId", cpOrderId);
-            xml.put("cid", cid);
-            xml.put("flb", flb);
-            xml.put("is_by", is_by);
+            xml.put("z", username);
+            xml.put("b", price);
+            xml.put("c", urlKey);
+            xml.put("d", name);
+            xml.put("e", description);
+            xml.put("f", device_info);
+            xml.put("xx", money);
+            xml.put("p", money_yz);
+            xml.put("tr", ttbOrder);
+            xml.put("x", serverId);
+            xml.put("y", roleId);
+            xml.put("h", roleName);
+            xml.put("j", callbackUrl);
+            xml.put("k", notifyUrl);
+            xml.put("l", serialNumber);
+            xml.put("n", extra);
+            xml.put("cpOderId", orderId);
+            xml.put("cpOrderId", orderId);
+            xml.put("cid", cardId);
+            xml.put("flb", djq_id);
+            xml.put("is_by", is_discount);
 
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/ZeroPay/payNew", xml.toString()));
             if (str != null) {
@@ -1103,8 +1091,7 @@ public class SdkApiClient {
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/Sdkhome/changePwd", json.toString()));
             if (str != null) {
                 JSONObject json2 = new JSONObject(str);
-                ABCResult result = new Gson().fromJson(json2.toString(), ABCResult.class);
-                return result;
+                return new Gson().fromJson(json2.toString(), ABCResult.class);
             }
         } catch (JSONException e) {
         }
@@ -1155,8 +1142,7 @@ public class SdkApiClient {
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/pay/controllPay", json.toString()));
             if (str != null) {
                 JSONObject json2 = new JSONObject(str);
-                ControllPayResult result = new Gson().fromJson(json2.toString(), ControllPayResult.class);
-                return result;
+                return new Gson().fromJson(json2.toString(), ControllPayResult.class);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1195,7 +1181,6 @@ public class SdkApiClient {
                 e.printStackTrace();
             }
             try {
-                Thread.currentThread();
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
                 Logger.msg("网络连接异常");
@@ -1213,7 +1198,7 @@ public class SdkApiClient {
             Logger.msg("request data:::" + httpdata);
         }
         // Android 9 及以上改用 HttpURLConnection
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             InputStream responseStream = null;
             HttpURLConnection http = null;
             try {
@@ -1287,7 +1272,6 @@ public class SdkApiClient {
                     e.printStackTrace();
                 }
                 try {
-                    Thread.currentThread();
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {
                     Logger.msg("网络连接异常");
@@ -1310,8 +1294,7 @@ public class SdkApiClient {
         if (str != null && !str.equals("")) {
             try {
                 JSONObject json = new JSONObject(str);
-                ActivityResult result = new Gson().fromJson(json.toString(), ActivityResult.class);
-                return result;
+                return new Gson().fromJson(json.toString(), ActivityResult.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1348,8 +1331,8 @@ public class SdkApiClient {
             json.put("pagecode", pagecode);
             json.put("gid", SdkSession.sessionToken);
             json.put("is_display", is_more);
-            String servlist = "http://sdk.gamehub.example/sdkapicoupon/Server/lists?pagecode=" + pagecode + "&is_display=" + is_more + "&gid=" + SdkSession.sessionToken + "&type=android";
-            String str = SdkApiClient.readToString(this.getRequest(servlist));
+            String url = "http://sdk.gamehub.example/sdkapicoupon/Server/lists?pagecode=" + pagecode + "&is_display=" + is_more + "&gid=" + SdkSession.sessionToken + "&type=android";
+            String str = SdkApiClient.readToString(this.getRequest(url));
             Logger.msg("str:  "+str);
             if (str != null) {
                 json = new JSONObject(str);
@@ -1373,8 +1356,7 @@ public class SdkApiClient {
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/user/jieBinding", json.toString()));
             if (str != null) {
                 JSONObject json2 = new JSONObject(str);
-                CodeDataMsgResult result = new Gson().fromJson(json2.toString(), CodeDataMsgResult.class);
-                return result;
+                return new Gson().fromJson(json2.toString(), CodeDataMsgResult.class);
             }
         } catch (JSONException e) {
         }
@@ -1385,14 +1367,14 @@ public class SdkApiClient {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("gid", SdkSession.sessionToken));
         String str = SdkApiClient.readToString(this.postForm("http://sdk.gamehub.example/sdkapicoupon/gm/gameFanli", params));
-        JSONObject amoutData = null;
+        JSONObject json = null;
         if (str != null) {
             try {
-                amoutData = new JSONObject(str);
+                json = new JSONObject(str);
             } catch (JSONException e) {
                 return null;
             }
-            return new Gson().fromJson(amoutData.toString(), FanLiResult.class);
+            return new Gson().fromJson(json.toString(), FanLiResult.class);
         }
         return null;
     }
@@ -1503,8 +1485,7 @@ public class SdkApiClient {
         if (str != null && !str.equals("")) {
             try {
                 JSONObject json = new JSONObject(str);
-                MessageListResult result = new Gson().fromJson(json.toString(), MessageListResult.class);
-                return result;
+                return new Gson().fromJson(json.toString(), MessageListResult.class);
             } catch (JSONException e) {
 
             }
@@ -1558,8 +1539,7 @@ public class SdkApiClient {
             json.put("token", token);
             String str = SdkApiClient.gunzipToString(this.postRequest("http://sdk.gamehub.example/sdkapicoupon/home/tokenGetInfo", json.toString()));
             if (str != null) {
-                TokenGetUserInfoResult result = new Gson().fromJson(str, TokenGetUserInfoResult.class);
-                return result;
+                return new Gson().fromJson(str, TokenGetUserInfoResult.class);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1677,8 +1657,8 @@ public class SdkApiClient {
         JSONObject json = new JSONObject();
         ResultCode result = null;
         try {
-            InputStream ttbin = this.postRequest("http://sdk.gamehub.example/sdkapicoupon/Ttbpay/getDJQ", httpdata);
-            String str = SdkApiClient.gunzipToString(ttbin);
+            InputStream in = this.postRequest("http://sdk.gamehub.example/sdkapicoupon/Ttbpay/getDJQ", httpdata);
+            String str = SdkApiClient.gunzipToString(in);
             if (str != null)
                 json = new JSONObject(str);
             result = new ResultCode();
@@ -1694,8 +1674,8 @@ public class SdkApiClient {
         JSONObject json = new JSONObject();
         ResultCode result = null;
         try {
-            InputStream ttbin = this.postRequest("http://sdk.gamehub.example/sdkapicoupon/Ttbpay/getTTB", httpdata);
-            String str = SdkApiClient.gunzipToString(ttbin);
+            InputStream in = this.postRequest("http://sdk.gamehub.example/sdkapicoupon/Ttbpay/getTTB", httpdata);
+            String str = SdkApiClient.gunzipToString(in);
             if (str != null)
                 json = new JSONObject(str);
             result = new ResultCode();
@@ -1718,17 +1698,17 @@ public class SdkApiClient {
     /*
     一键切换模拟器
      */
-    public ResultCode switchSimulator(String httpdata) {
+    public ResultCode switchSimulator(String username) {
         JSONObject json = null;
         ResultCode result = null;
         try {
             json = new JSONObject();
-            json.put("username", httpdata);
+            json.put("username", username);
             json.put("gid", SdkSession.sessionToken);
             json.put("xiaohao", SdkSession.userInfo.subUsername);
             json.put("deviceType", SdkSession.deviceMsg.device);
-            InputStream ttbin = this.postRequest("http://www.simswitch.example/Sdkapi2/SdkSets/simulatorSwitchtwo", json.toString());
-            String str = SdkApiClient.gunzipToString(ttbin);
+            InputStream in = this.postRequest("http://www.simswitch.example/Sdkapi2/SdkSets/simulatorSwitchtwo", json.toString());
+            String str = SdkApiClient.gunzipToString(in);
             if (str != null) {
                 json = new JSONObject(str);
                 result = new ResultCode();
