@@ -43,11 +43,11 @@ public class FloatWindow {
     private int screenWidth;
     private int screenHeight;
     /**
-     * edgeAnimator moves the view flush to an edge. restoreAnimator then moves it half past that
+     * edgeAnimator moves the view flush to an edge. halfHideAnimator then moves it half past that
      * edge. Both are replaced on every release.
      */
     ValueAnimator edgeAnimator;
-    ValueAnimator restoreAnimator;
+    ValueAnimator halfHideAnimator;
     /**
      * Posts the delayed half-hides on the Looper of the thread that built the window, the one
      * that runs the touch and animator callbacks.
@@ -96,7 +96,7 @@ public class FloatWindow {
      * Opening the page and hiding the float happen together. The page reports back through the
      * HamePageMessage callback.
      */
-    private void registerMessageListener() {
+    private void openPage() {
         // 收到回调后重新显示悬浮窗
         PageMessenger.open(context, new HamePageMessage() {
             @Override
@@ -116,7 +116,7 @@ public class FloatWindow {
             // upper half of the middle band plus both corners with y<216; bottom is the lower half
             // of the middle band plus both corners with y>=864.
             boolean screen_left = event.getRawX() < screenWidth / 2;
-            boolean screen_left_1 = event.getRawX() < screenWidth / 5 && event.getRawY() > screenHeight / 5 && event.getRawY() < screenHeight * 4 / 5;
+            boolean screen_left_band = event.getRawX() < screenWidth / 5 && event.getRawY() > screenHeight / 5 && event.getRawY() < screenHeight * 4 / 5;
             boolean screen_top = event.getRawY() < screenHeight / 2 && event.getRawX() >= screenWidth / 5 && event.getRawX() <= screenWidth * 4 / 5 || (event.getRawY() < screenHeight / 5 && event.getRawX() < screenWidth / 5) || (event.getRawY() < screenHeight / 5 && event.getRawX() > screenWidth * 4 / 5);
             boolean screen_right = event.getRawX() > screenWidth * 4 / 5 && event.getRawY() > screenHeight / 5 && event.getRawY() < screenHeight * 4 / 5;
             boolean screen_bottom = event.getRawY() >= screenHeight / 2 && event.getRawX() >= screenWidth / 5 && event.getRawX() <= screenWidth * 4 / 5 || (event.getRawY() >= screenHeight * 4 / 5 && event.getRawX() < screenWidth / 5) || (event.getRawY() >= screenHeight * 4 / 5 && event.getRawX() > screenWidth * 4 / 5);
@@ -135,8 +135,8 @@ public class FloatWindow {
                         edgeAnimator.cancel();
                     }
                     // 取消靠边动画
-                    if (restoreAnimator != null && restoreAnimator.isRunning()) {
-                        restoreAnimator.cancel();
+                    if (halfHideAnimator != null && halfHideAnimator.isRunning()) {
+                        halfHideAnimator.cancel();
                     }
                     // Past the touch slop this is a drag, not a tap. As when a finger leaves a
                     // view, the view is unpressed, so lifting the finger performs no click.
@@ -163,7 +163,7 @@ public class FloatWindow {
                     // right by screen half and clamps y instead.
                     if (landscape) {
                         // 横屏
-                        if (screen_left_1) {
+                        if (screen_left_band) {
                             layoutParams.x = 0;
                             // The snap starts from the finger's raw X, not from layoutParams.x.
                             // During the drag layoutParams.x was rawX minus half the measured
@@ -199,14 +199,12 @@ public class FloatWindow {
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (dragging) {
-
-                                                } else {
+                                                if (!dragging) {
                                                     // 半隐藏并透明化view
                                                     layoutParams.x = -view.getWidth() / 2;
-                                                    restoreAnimator = ValueAnimator.ofFloat(0, layoutParams.x);
-                                                    restoreAnimator.setDuration(500);
-                                                    restoreAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                                    halfHideAnimator = ValueAnimator.ofFloat(0, layoutParams.x);
+                                                    halfHideAnimator.setDuration(500);
+                                                    halfHideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                                         @Override
                                                         public void onAnimationUpdate(ValueAnimator animation) {
                                                             if (!dragging) {
@@ -216,16 +214,16 @@ public class FloatWindow {
                                                                 floatView.setAlpha(0.5f);
                                                                 windowManager.updateViewLayout(floatView, layoutParams);
                                                             } else {
-                                                                restoreAnimator.cancel();
+                                                                halfHideAnimator.cancel();
                                                             }
                                                         }
                                                     });
-                                                    restoreAnimator.start();
+                                                    halfHideAnimator.start();
                                                     // This covers a drag that began between the delayed
                                                     // run and start(). The cancelled animator leaves x
                                                     // wherever it stopped.
                                                     if (dragging) {
-                                                        restoreAnimator.cancel();
+                                                        halfHideAnimator.cancel();
                                                     }
                                                 }
                                             }
@@ -276,16 +274,14 @@ public class FloatWindow {
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (dragging) {
-
-                                                } else {
+                                                if (!dragging) {
                                                     // Half off the right edge: 1920 - 120/2 = 1860. The
                                                     // animation starts from the flush position 1800,
                                                     // which was the end value of the snap.
                                                     layoutParams.x = screenWidth - view.getWidth() / 2;
-                                                    restoreAnimator = ValueAnimator.ofFloat(screenWidth - view.getWidth(), layoutParams.x);
-                                                    restoreAnimator.setDuration(500);
-                                                    restoreAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                                    halfHideAnimator = ValueAnimator.ofFloat(screenWidth - view.getWidth(), layoutParams.x);
+                                                    halfHideAnimator.setDuration(500);
+                                                    halfHideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                                         @Override
                                                         public void onAnimationUpdate(ValueAnimator animation) {
                                                             if (!dragging) {
@@ -293,13 +289,13 @@ public class FloatWindow {
                                                                 floatView.setAlpha(0.5f);
                                                                 windowManager.updateViewLayout(floatView, layoutParams);
                                                             } else {
-                                                                restoreAnimator.cancel();
+                                                                halfHideAnimator.cancel();
                                                             }
                                                         }
                                                     });
-                                                    restoreAnimator.start();
+                                                    halfHideAnimator.start();
                                                     if (dragging) {
-                                                        restoreAnimator.cancel();
+                                                        halfHideAnimator.cancel();
                                                     }
                                                 }
                                             }
@@ -346,13 +342,11 @@ public class FloatWindow {
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (dragging) {
-
-                                                } else {
+                                                if (!dragging) {
                                                     layoutParams.y = -view.getHeight() / 2;
-                                                    restoreAnimator = ValueAnimator.ofFloat(0, layoutParams.y);
-                                                    restoreAnimator.setDuration(500);
-                                                    restoreAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                                    halfHideAnimator = ValueAnimator.ofFloat(0, layoutParams.y);
+                                                    halfHideAnimator.setDuration(500);
+                                                    halfHideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                                         @Override
                                                         public void onAnimationUpdate(ValueAnimator animation) {
                                                             if (!dragging) {
@@ -360,13 +354,13 @@ public class FloatWindow {
                                                                 floatView.setAlpha(0.5f);
                                                                 windowManager.updateViewLayout(floatView, layoutParams);
                                                             } else {
-                                                                restoreAnimator.cancel();
+                                                                halfHideAnimator.cancel();
                                                             }
                                                         }
                                                     });
-                                                    restoreAnimator.start();
+                                                    halfHideAnimator.start();
                                                     if (dragging) {
-                                                        restoreAnimator.cancel();
+                                                        halfHideAnimator.cancel();
                                                     }
                                                 }
                                             }
@@ -414,13 +408,11 @@ public class FloatWindow {
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (dragging) {
-
-                                                } else {
+                                                if (!dragging) {
                                                     layoutParams.y = screenHeight - view.getHeight() / 2;
-                                                    restoreAnimator = ValueAnimator.ofFloat(screenHeight - view.getHeight(), layoutParams.y);
-                                                    restoreAnimator.setDuration(500);
-                                                    restoreAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                                    halfHideAnimator = ValueAnimator.ofFloat(screenHeight - view.getHeight(), layoutParams.y);
+                                                    halfHideAnimator.setDuration(500);
+                                                    halfHideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                                         @Override
                                                         public void onAnimationUpdate(ValueAnimator animation) {
                                                             if (!dragging) {
@@ -428,14 +420,14 @@ public class FloatWindow {
                                                                 floatView.setAlpha(0.5f);
                                                                 windowManager.updateViewLayout(floatView, layoutParams);
                                                             } else {
-                                                                restoreAnimator.cancel();
+                                                                halfHideAnimator.cancel();
                                                             }
                                                         }
                                                     });
-                                                    restoreAnimator.start();
+                                                    halfHideAnimator.start();
 
                                                     if (dragging) {
-                                                        restoreAnimator.cancel();
+                                                        halfHideAnimator.cancel();
                                                     }
                                                 }
                                             }
@@ -483,14 +475,12 @@ public class FloatWindow {
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (dragging) {
-
-                                                } else {
+                                                if (!dragging) {
                                                     layoutParams.x = -view.getWidth() / 2;
 
-                                                    restoreAnimator = ValueAnimator.ofFloat(0, layoutParams.x);
-                                                    restoreAnimator.setDuration(500);
-                                                    restoreAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                                    halfHideAnimator = ValueAnimator.ofFloat(0, layoutParams.x);
+                                                    halfHideAnimator.setDuration(500);
+                                                    halfHideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                                         @Override
                                                         public void onAnimationUpdate(ValueAnimator animation) {
                                                             if (!dragging) {
@@ -498,13 +488,13 @@ public class FloatWindow {
                                                                 floatView.setAlpha(0.5f);
                                                                 windowManager.updateViewLayout(floatView, layoutParams);
                                                             } else {
-                                                                restoreAnimator.cancel();
+                                                                halfHideAnimator.cancel();
                                                             }
                                                         }
                                                     });
-                                                    restoreAnimator.start();
+                                                    halfHideAnimator.start();
                                                     if (dragging) {
-                                                        restoreAnimator.cancel();
+                                                        halfHideAnimator.cancel();
                                                     }
                                                 }
                                             }
@@ -549,13 +539,11 @@ public class FloatWindow {
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (dragging) {
-
-                                                } else {
+                                                if (!dragging) {
                                                     layoutParams.x = screenWidth - view.getWidth() / 2;
-                                                    restoreAnimator = ValueAnimator.ofFloat(screenWidth - view.getWidth(), layoutParams.x);
-                                                    restoreAnimator.setDuration(500);
-                                                    restoreAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                                    halfHideAnimator = ValueAnimator.ofFloat(screenWidth - view.getWidth(), layoutParams.x);
+                                                    halfHideAnimator.setDuration(500);
+                                                    halfHideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                                         @Override
                                                         public void onAnimationUpdate(ValueAnimator animation) {
                                                             if (!dragging) {
@@ -563,13 +551,13 @@ public class FloatWindow {
                                                                 floatView.setAlpha(0.5f);
                                                                 windowManager.updateViewLayout(floatView, layoutParams);
                                                             } else {
-                                                                restoreAnimator.cancel();
+                                                                halfHideAnimator.cancel();
                                                             }
                                                         }
                                                     });
-                                                    restoreAnimator.start();
+                                                    halfHideAnimator.start();
                                                     if (dragging) {
-                                                        restoreAnimator.cancel();
+                                                        halfHideAnimator.cancel();
                                                     }
                                                 }
                                             }
@@ -655,29 +643,29 @@ public class FloatWindow {
     }
 
     private void initViews() {
-        ImageView floatView = findViewByIdName("iv_float");
+        ImageView ivFloat = findViewByIdName("iv_float");
         TextView tvLibao = findViewByIdName("tv_float_libao");
         // UNSPECIFIED specs give the view's natural size. This makes getMeasuredWidth/Height
         // usable before the window is laid out.
-        this.floatView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        floatView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-        floatView.setOnTouchListener(touchListener);
+        ivFloat.setOnTouchListener(touchListener);
 
         // Consuming the long press stops the view from performing a click when the finger lifts. A
         // press held long before moving therefore does not open the page.
-        floatView.setOnLongClickListener(new View.OnLongClickListener() {
+        ivFloat.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 return true;
             }
         });
-        floatView.setOnClickListener(new View.OnClickListener() {
+        ivFloat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Opening the page hides the float. The PageMessenger callback shows it again
                 // whatever isShow holds.
-                registerMessageListener();
+                openPage();
                 // The badge preference is stored as false once the user has clicked. From the next
                 // initViews on, the saved value replaces the default of true.
                 SharedPrefs.putBoolean(context, "shareprefs_libao", false);
@@ -685,9 +673,9 @@ public class FloatWindow {
         });
         // 加载悬浮窗图标
         if (TextUtils.isEmpty(SdkSession.gameInfo.sdkXfcIcon)) {
-            floatView.setImageResource(MResource.getIdByName(context, "drawable", "wancms_fload"));
+            ivFloat.setImageResource(MResource.getIdByName(context, "drawable", "wancms_fload"));
         } else {
-            DeviceUtil.loadImage(SdkSession.gameInfo.sdkXfcIcon, floatView, 1);
+            DeviceUtil.loadImage(SdkSession.gameInfo.sdkXfcIcon, ivFloat, 1);
         }
         // When nothing is stored yet, libaoVisible keeps its default of true, so the badge shows
         // on first run.
@@ -699,8 +687,8 @@ public class FloatWindow {
         } else {
             tvLibao.setVisibility(View.GONE);
         }
-        Log.e("ll", "WancmsSDKAppService.gameInfo.haveCoupon=" + SdkSession.gameInfo.haveCoupon);
-        Log.e("ll", "WancmsSDKAppService.gameInfo.haveGift=" + SdkSession.gameInfo.haveGift);
+        Log.e("ll", "SdkSession.gameInfo.haveCoupon=" + SdkSession.gameInfo.haveCoupon);
+        Log.e("ll", "SdkSession.gameInfo.haveGift=" + SdkSession.gameInfo.haveGift);
         // Coupon and gift flags override the stored preference and show the badge even after a
         // click. A coupon takes priority over a gift for the label text.
         if (SdkSession.gameInfo.haveCoupon) {
@@ -730,7 +718,7 @@ public class FloatWindow {
     public void destroy() {
         // Cancelling the snap first lets its end callback post a half-hide that is then removed.
         if (edgeAnimator != null) edgeAnimator.cancel();
-        if (restoreAnimator != null) restoreAnimator.cancel();
+        if (halfHideAnimator != null) halfHideAnimator.cancel();
         handler.removeCallbacksAndMessages(null);
         windowManager.removeView(floatView);
         floatView = null;
