@@ -61,9 +61,9 @@ public class ChannelListBuilder {
                 }
             });
 
-            TextView name = (TextView) view.findViewById(
+            TextView name = view.findViewById(
                     MResource.getIdByName(context, "id", "tv_paymethod"));
-            ImageView icon = (ImageView) view.findViewById(
+            ImageView icon = view.findViewById(
                     MResource.getIdByName(context, "id", "iv_payicon"));
 
             int channelId = channel.channelId;

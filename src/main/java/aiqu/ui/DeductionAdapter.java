@@ -105,11 +105,11 @@ public class DeductionAdapter extends BaseExpandableListAdapter {
                     MResource.getIdByName(parent.getContext(), "layout",
                             "aiqu_deduction_pay_header"), null);
             holder = new GroupViewHolder();
-            holder.countText = (TextView) convertView.findViewById(
+            holder.countText = convertView.findViewById(
                     MResource.getIdByName(parent.getContext(), "id", "tv_deduction_count"));
-            holder.moneyText = (TextView) convertView.findViewById(
+            holder.moneyText = convertView.findViewById(
                     MResource.getIdByName(parent.getContext(), "id", "tv_deduction_money"));
-            holder.indicator = (ImageView) convertView.findViewById(
+            holder.indicator = convertView.findViewById(
                     MResource.getIdByName(parent.getContext(), "id", "iv_indicator"));
             convertView.setTag(holder);
         } else {
@@ -118,7 +118,7 @@ public class DeductionAdapter extends BaseExpandableListAdapter {
         holder.countText.setText(category.getCanUserCount() + "张可用");
         holder.moneyText.setText("-\uFFE5" + category.getMoney());
         //如果应付金额小于券面额，则显示应付金额
-        Log.w("ll", "getGroupView deductionCategroyBean.getMoney()=" + category.getMoney());
+        Log.w("ll", "getGroupView category.getMoney()=" + category.getMoney());
         // The shown discount never exceeds the amount due. For example, money 10 with
         // originalPrice 6 shows "-￥6.0", since a double concatenates with its decimal part.
         if (category.getMoney() > originalPrice) {
@@ -156,21 +156,21 @@ public class DeductionAdapter extends BaseExpandableListAdapter {
                     .inflate(MResource.getIdByName(parent.getContext(), "layout", "wancms_deduction_layout"),
                             null);
             viewHolder = new ChildViewHolder();
-            viewHolder.nameText = (TextView) convertView.findViewById(
+            viewHolder.nameText = convertView.findViewById(
                     MResource.getIdByName(parent.getContext(), "id", "deduction_name"));
-            viewHolder.priceText = (TextView) convertView.findViewById(
+            viewHolder.priceText = convertView.findViewById(
                     MResource.getIdByName(parent.getContext(), "id", "deduction_money"));
-            viewHolder.conditionText = (TextView) convertView.findViewById(
+            viewHolder.conditionText = convertView.findViewById(
                     MResource.getIdByName(parent.getContext(), "id", "deduction_conditions"));
-            viewHolder.timeText = (TextView) convertView.findViewById(
+            viewHolder.timeText = convertView.findViewById(
                     MResource.getIdByName(parent.getContext(), "id", "deduction_time"));
-            viewHolder.useIcon = (ImageView) convertView.findViewById(
+            viewHolder.useIcon = convertView.findViewById(
                     MResource.getIdByName(parent.getContext(), "id", "deduction_use"));
-            viewHolder.serverText = (TextView) convertView.findViewById(
+            viewHolder.serverText = convertView.findViewById(
                     MResource.getIdByName(parent.getContext(), "id", "deduction_server1"));
-            viewHolder.contentLayout = (LinearLayout) convertView.findViewById(
+            viewHolder.contentLayout = convertView.findViewById(
                     MResource.getIdByName(parent.getContext(), "id", "deduction_content"));
-            viewHolder.helpIcon = (ImageView) convertView.findViewById(
+            viewHolder.helpIcon = convertView.findViewById(
                     MResource.getIdByName(parent.getContext(), "id", "iv_help_d"));
             convertView.setTag(viewHolder);
         } else {
