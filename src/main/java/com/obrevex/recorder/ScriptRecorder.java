@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.Window;
 
 import com.obrevex.plan.RecordManager;
 import com.obrevex.activity.ActivityTracker;
-import com.obrevex.recorder.OverlayView;
 import com.obrevex.touch.TouchListener;
 import com.obrevex.touch.WindowCallbackWrapper;
 import com.obrevex.gamescript.bean.PlantBean;
@@ -202,8 +202,8 @@ public class ScriptRecorder {
         }
         ViewGroup decor = decorViewRef.get();
         playbackOverlay = new OverlayView(activity);
-        // -1 is MATCH_PARENT in both directions, so the overlay covers the whole decor view.
-        playbackOverlay.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The overlay covers the whole decor view.
+        playbackOverlay.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         decor.addView(playbackOverlay);
     }
 
@@ -212,7 +212,7 @@ public class ScriptRecorder {
             decorViewRef = new WeakReference<>((ViewGroup) activity.getWindow().getDecorView());
         }
         recordOverlay = new OverlayView(activity);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         recordOverlay.setLayoutParams(params);
         decorViewRef.get().addView(recordOverlay);
     }
@@ -226,13 +226,13 @@ public class ScriptRecorder {
         // Only down, up and move are recorded. Any other action value is ignored, and pointerDown
         // stays set until an up arrives.
         switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 onRecordDown(event);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 onRecordUp(event);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 onRecordMove(event);
         }
     }
@@ -289,7 +289,7 @@ public class ScriptRecorder {
                     recordEvent.pointX,
                     recordEvent.pointY,
                     0);
-            motionEvent.setSource(4098);
+            motionEvent.setSource(InputDevice.SOURCE_TOUCHSCREEN);
             playbackOverlay.dispatchEvent(motionEvent);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -382,10 +382,10 @@ public class ScriptRecorder {
                 lastEvent.nextPointTriggerTime = (timeStamp - lastEventTime);
             }
             lastEventTime = timeStamp;
-            RecordEventBean event1 = new RecordEventBean();
-            event1.setPosition(event.getX(),event.getY());
-            event1.action = event.getAction();
-            currentPlan.recordEventBeanList.add(event1);
+            RecordEventBean recordEvent = new RecordEventBean();
+            recordEvent.setPosition(event.getX(),event.getY());
+            recordEvent.action = event.getAction();
+            currentPlan.recordEventBeanList.add(recordEvent);
         } catch (Throwable e) {
             e.printStackTrace();
         }

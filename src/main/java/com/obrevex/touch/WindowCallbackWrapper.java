@@ -36,16 +36,16 @@ public class WindowCallbackWrapper implements Window.Callback {
     /**
      * Replaces any earlier pre listener; passing null turns it off.
      */
-    public void setPreTouchListener(TouchListener preTouchListener1) {
-        this.preTouchListener = preTouchListener1;
+    public void setPreTouchListener(TouchListener preTouchListener) {
+        this.preTouchListener = preTouchListener;
     }
 
     /**
      * Replaces any earlier post listener; ScriptRecorder installs its recorder here, so one
      * wrapper serves one recorder at a time.
      */
-    public void setPostTouchListener(TouchListener postTouchListener1) {
-        this.postTouchListener = postTouchListener1;
+    public void setPostTouchListener(TouchListener postTouchListener) {
+        this.postTouchListener = postTouchListener;
     }
 
     @Override
@@ -156,7 +156,7 @@ public class WindowCallbackWrapper implements Window.Callback {
     public boolean onSearchRequested(SearchEvent searchEvent) {
         // This overload exists only from API 23. On older versions false is returned without
         // calling the wrapped callback.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return this.wrappedCallback.onSearchRequested(searchEvent);
         }
         return false;
@@ -181,7 +181,7 @@ public class WindowCallbackWrapper implements Window.Callback {
     public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int actionMode) {
         // Also API 23 only. Below that, null is returned and the wrapped callback is not asked for
         // an action mode.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return this.wrappedCallback.onWindowStartingActionMode(callback, actionMode);
         }
         return null;
