@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** 悬浮窗（J10）：800x400 像素横屏，竖屏用例另设 400x800。 */
+/** 悬浮窗：800x400 像素横屏，竖屏用例另设 400x800。 */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land-mdpi")
 public class FloatWindowTest {

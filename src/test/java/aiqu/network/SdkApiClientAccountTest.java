@@ -55,7 +55,7 @@ public class SdkApiClientAccountTest {
     }
 
     @Test
-    public void j1_registerLoginCodesBindingsTokenAndLogout() throws Exception {
+    public void registerLoginCodesBindingsTokenAndLogout() throws Exception {
         assertEquals(1, api.register("alice", "pw1", "").code);
         ResultCode wrong = api.login(data("z", "alice", "b", "nope"));
         assertEquals(0, wrong.code);
@@ -89,7 +89,7 @@ public class SdkApiClientAccountTest {
     }
 
     @Test
-    public void j2_bindRebindUnbindResetChangeAndDisable() throws Exception {
+    public void bindRebindUnbindResetChangeAndDisable() throws Exception {
         api.register("bob", "pw1", "");
         SdkSession.userInfo.username = "bob";
         String p1 = "13900000001", p2 = "13900000002";
@@ -114,7 +114,7 @@ public class SdkApiClientAccountTest {
     }
 
     @Test
-    public void j3_addListRenameAndLoginAsSubAccount() throws Exception {
+    public void addListRenameAndLoginAsSubAccount() throws Exception {
         api.register("carol", "pw1", "");
         String token = new JSONObject(api.login(data("z", "carol", "b", "pw1")).data).getString("token");
         SdkSession.userInfo.username = "carol";

@@ -65,7 +65,7 @@ public class ChannelViewsTest {
     }
 
     @Test
-    public void j11_channelListsShowNamesIconsBalancesAndReportTaps() {
+    public void channelListsShowNamesIconsBalancesAndReportTaps() {
         ListView plain = new ListView(activity);
         plain.setAdapter(new ChannelAdapter(activity, channels(2, 3)));
         show(plain);

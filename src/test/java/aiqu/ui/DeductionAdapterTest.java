@@ -89,7 +89,7 @@ public class DeductionAdapterTest {
     }
 
     @Test
-    public void j12_headerAndSplitCouponRowShowAndHelpOpensTip() {
+    public void headerAndSplitCouponRowShowAndHelpOpensTip() {
         ExpandableListView list = show(new DeductionCategroyBean(2, 10), 6, true,
                 coupon("全场券", 5, "0", nowSec + 3 * 86400 + 3600, "1", "直减(全服)", 1, true));
         View header = list.getChildAt(0), row = list.getChildAt(1);

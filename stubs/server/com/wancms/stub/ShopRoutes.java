@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the platform server's part-2 paths: payment (a billing stand-in: every order stays
+ * Stand-in for the platform server's shop paths: payment (a billing stand-in: every order stays
  * unpaid until a test calls markPaid), coupons, gifts, rebates, messages and the game session.
  * Accounts come from AccountRoutes. A game's catalog (coupons, gifts with their codes, an
  * activity, its latest version) is made the first time a request names that game; everything
