@@ -156,15 +156,15 @@ public class SdkApiClient {
             } else {
                 GZIPInputStream gin = new GZIPInputStream(new BufferedInputStream(in));
                 Logger.msg("文件解压成功");
-                ByteArrayOutputStream out2 = new ByteArrayOutputStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 int b;
                 byte[] buf = new byte[1024];
                 while ((b = gin.read(buf)) > 0) {
-                    out2.write(buf, 0, b);
+                    out.write(buf, 0, b);
                 }
                 gin.close();
-                out2.close();
-                String str = new String(out2.toByteArray());
+                out.close();
+                String str = new String(out.toByteArray());
                 if (UConstants.isdebug) Logger.msg("service back data:" + CodecUtil.decode(str));
                 return CodecUtil.decode(str);
             }
