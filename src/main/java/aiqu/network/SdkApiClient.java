@@ -90,7 +90,7 @@ public class SdkApiClient {
         gout.close();
     }
 
-    private byte[] readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         int len;
@@ -123,15 +123,8 @@ public class SdkApiClient {
         if (in != null) {
             String result;
             StringBuffer sb = new StringBuffer();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int len = 0;
             try {
-                while ((len = in.read(buf)) != -1) {
-                    bytes.write(buf, 0, len);
-                }
-                in.close();
-                sb.append(bytes.toString());
+                sb.append(new String(readAll(in)));
                 if (sb.length() > 0 && sb.charAt(0) == '[') {
                     //把 JSON 数组包装成 JSON 对象
                     result = "{\"jarray\":" + sb.toString() + "}";
